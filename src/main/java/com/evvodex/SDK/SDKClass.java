@@ -207,8 +207,7 @@ public class SDKClass {
         } else if (iCallType.equals("GetAppID")) {
             return BuildConfig.appid;
         } else if (iCallType.equals("SDKGetUserID")) {
-            String sdkGetUserId = "SDKGetUserID";
-            return sdkGetUserId;
+            return sdkUserInfo == null ? "false" : sdkUserInfo.getUID();
         } else if (iCallType.equals("SDKPay")) {
             SdkPay(json);
             return "false";
