@@ -180,7 +180,7 @@ public class SDKClass {
         JSONObject json = null;
         try {
             // Text that is not valid JSON becomes an empty object. Handlers that read fields then
-            // throw on their first getString and do nothing.
+            // throw on their first getString: SDKPay answers FAIL and SetExtraData does nothing.
             json = new JSONObject(strMessage);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -299,10 +299,9 @@ public class SDKClass {
                         Log("trace=" + trace);
                         bInitedSDK = false;
                         bIniting = false;
-                        // On failure both flags are cleared and init runs again at once, so every
-                        // failure queues another attempt with no delay or limit. Unity receives
-                        // OnInitializeCompleted only on success.
-                        InitSdk();
+                        // On failure both flags are cleared and Unity is told with "FAIL", so its
+                        // next SDKInit starts init again.
+                        CallCSharp("OnInitializeCompleted", "FAIL");
                     }
                 };
 
@@ -504,8 +503,8 @@ public class SDKClass {
             public void run() {
 
                 try {
-                    // Every key must be present. A missing one throws, the catch swallows it, and
-                    // no payment starts and no OnPayResult is sent.
+                    // Every key must be present. A missing one throws, no payment starts, and
+                    // Unity is told with OnPayResult FAIL.
                     String serverID = json.getString("serverID");
                     String serverName = json.getString("serverName");
                     String gameUserLevel = json.getString("gameUserLevel");
@@ -546,7 +545,7 @@ public class SDKClass {
                     orderInfo.setGoodsName(goodsName);
                     orderInfo.setCount(1);
                     // The amount string is parsed as a double, e.g. "6" becomes 6.0. Non-numeric
-                    // text throws and cancels the payment the same way. Count is always 1.
+                    // text throws and fails the payment the same way. Count is always 1.
                     orderInfo.setAmount(Double.parseDouble(amount));
                     orderInfo.setGoodsID(goodsID);
                     orderInfo.setGoodsDesc(goodsDesc);
@@ -561,6 +560,7 @@ public class SDKClass {
                         }
                     });
                 } catch (Exception e) {
+                    CallCSharp("OnPayResult", "FAIL");
                 }
             }
         });

@@ -136,11 +136,19 @@ public class SDKClassTest {
     }
 
     @Test
-    public void sdkInitAfterInitAnswersAgainWithoutNewInit() throws Exception {
+    public void sdkInitAfterInitAnswersAgainWithoutNewInitAndAfterFailureInitsAgain() throws Exception {
         UnityConsole.launch();
         assertEquals("true", call("SDKInit", ""));
         assertEquals(Arrays.asList(INIT_DONE, INIT_DONE), toUnity());
         assertEquals(1, reachedSdk("init").size());
+
+        QuickSDK.getInstance().getInitNotifier().onFailed("no network", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OnInitializeCompleted!!$$!!FAIL", last(toUnity()));
+        assertEquals(1, reachedSdk("init").size());
+        call("SDKInit", "");
+        assertEquals(2, reachedSdk("init").size());
+        assertEquals(INIT_DONE, last(toUnity()));
     }
 
     @Test
@@ -225,14 +233,14 @@ public class SDKClassTest {
     }
 
     @Test
-    public void payWithMissingKeyOrNonNumericAmountStartsNoPayment() throws Exception {
+    public void payWithMissingKeyOrNonNumericAmountStartsNoPaymentAndFails() throws Exception {
         UnityConsole.launch();
         JSONObject missing = new JSONObject(PAY);
         missing.remove("accruingAmounts");
         call("SDKPay", missing.toString());
         call("SDKPay", new JSONObject(PAY).put("amount", "six").toString());
         assertEquals(0, reachedSdk("pay").size());
-        assertEquals(Arrays.asList(INIT_DONE), toUnity());
+        assertEquals(Arrays.asList(INIT_DONE, "OnPayResult!!$$!!FAIL", "OnPayResult!!$$!!FAIL"), toUnity());
     }
 
     @Test
