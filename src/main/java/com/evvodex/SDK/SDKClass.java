@@ -313,7 +313,7 @@ public class SDKClass {
                             return;
                         }
                         sdkUserInfo = userInfo;
-                        OnSDKLoingComplete();
+                        OnSDKLoginComplete();
                     }
 
                     @Override
@@ -423,7 +423,7 @@ public class SDKClass {
         // With a user already stored, the cached result is sent again instead of opening the login
         // UI.
         if (sdkUserInfo != null) {
-            OnSDKLoingComplete();
+            OnSDKLoginComplete();
             return;
         }
         // bLoginCallback lets one login request run at a time. It starts true, is closed here, and
@@ -445,7 +445,7 @@ public class SDKClass {
     /**
      * 向 Unity 传递登录结果
      */
-    static void OnSDKLoingComplete() {
+    static void OnSDKLoginComplete() {
         // Callers reach here only with sdkUserInfo set. A null user would throw before any message
         // is sent.
         String token = sdkUserInfo.getToken();
