@@ -348,7 +348,7 @@ public class SDKClass {
                         bLoginCallback = true;
                     }
                 };
-                SwitchAccountNotifier swichaccountListener = new SwitchAccountNotifier() {
+                SwitchAccountNotifier switchAccountNotifier = new SwitchAccountNotifier() {
                     @Override
                     public void onSuccess(UserInfo userInfo) {
                         bLoginCallback = true;
@@ -408,7 +408,7 @@ public class SDKClass {
                 };
                 // Notifiers are set before init so that the init result and every later account,
                 // pay and exit event has a listener.
-                QuickSDK.getInstance().setInitNotifier(initNotifier).setLoginNotifier(loginNotifier).setLogoutNotifier(logoutNotifier).setSwitchAccountNotifier(swichaccountListener).setPayNotifier(payNotifier).setExitNotifier(exitNotifier);
+                QuickSDK.getInstance().setInitNotifier(initNotifier).setLoginNotifier(loginNotifier).setLogoutNotifier(logoutNotifier).setSwitchAccountNotifier(switchAccountNotifier).setPayNotifier(payNotifier).setExitNotifier(exitNotifier);
 
                 Sdk.getInstance().init(unityActivity,
                     "YOUR_PRODUCT_CODE",//QuickSDK 产品代码
