@@ -150,7 +150,7 @@ public class SDKClass {
         System.exit(0);
     }
 
-    public static void onConfigurationChanged(Configuration arg0) {
+    public static void onConfigurationChanged(Configuration newConfig) {
     }
 
     public static void onCreateBefore(Bundle savedInstanceState) {
