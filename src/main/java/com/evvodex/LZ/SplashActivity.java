@@ -17,8 +17,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
       /**
        * 启动游戏activity。
        */
-      startActivity(new Intent(SplashActivity.this, com.evvodex
-          .LZ.UnityPlayerActivity.class));
+      startActivity(new Intent(SplashActivity.this, UnityPlayerActivity.class));
       /**
        * 结束splash界面。
        */
